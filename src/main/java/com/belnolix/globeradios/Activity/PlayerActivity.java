@@ -372,7 +372,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         String album=album_name.trim();
         String encoded_artistname= URLEncoder.encode(artist, "UTF-8");
         String encoded_albumname=URLEncoder.encode(album, "UTF-8");
-        String uri="http://ws.audioscrobbler.com/2.0/?method=artist.getinfo&api_key=" + Constants.LAST_FM_KEY + "&artist="+encoded_artistname+"&format=json";
+        String uri=Constants.LAST_FM_URL + "?method=artist.getinfo&api_key=" + Constants.LAST_FM_KEY + "&artist="+encoded_artistname+"&format=json";
 
         System.out.println("---apiUrl----" + uri);
         Log.d("apiUrl", uri);
@@ -605,7 +605,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         MainActivity.Linearlayout.setVisibility(View.VISIBLE);
         MainActivity.station_name.setText(Constants.RADIO_STATION_NAME);
-        Picasso.with(this).load(Constants.RadioImage + Constants.IMAGE_URL).into(MainActivity.artist_image);
+        Picasso.with(this).load(Constants.IMAGE_URL).into(MainActivity.artist_image);
 
         AddFavorites();
         SetMusicData();
@@ -644,7 +644,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         MainActivity.Linearlayout.setVisibility(View.VISIBLE);
         MainActivity.station_name.setText(Constants.RADIO_STATION_NAME);
-        Picasso.with(this).load(Constants.RadioImage + Constants.IMAGE_URL).into(MainActivity.artist_image);
+        Picasso.with(this).load(Constants.IMAGE_URL).into(MainActivity.artist_image);
         AddFavorites();
         SetMusicData();
 

@@ -231,7 +231,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                         DataSource dataSource = new DefaultUriDataSource(context, null, okHttpDataSource);
                         ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator, BUFFER_SEGMENT_COUNT * BUFFER_SEGMENT_SIZE);
-                        final MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT, null, true, null, null, AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
+                        audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT, null, true, null, null, AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
                         if (exoPlayer != null) {
                             exoPlayer.prepare(audioRenderer);
                         }
@@ -279,7 +279,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     public void playprevious(Cat_Model current) {
         this.station = current;
-
+        url = current.getStation_Url();
 
         if (current.getStation_Url().endsWith(".m3u")) {
             uri = Uri.parse(Parser.parse(url));
@@ -424,7 +424,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                                     (context, null, okHttpDataSource);
                             ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource,
                                     allocator, BUFFER_SEGMENT_COUNT * BUFFER_SEGMENT_SIZE);
-                            final MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer
+                            audioRenderer = new MediaCodecAudioTrackRenderer
                                     (sampleSource, MediaCodecSelector.DEFAULT, null, true, null, null, AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
                             exoPlayer.prepare(audioRenderer);
 
@@ -474,10 +474,10 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
 
         this.station = current;
-
+        url = current.getStation_Url();
 
         if (current.getStation_Url().endsWith(".m3u")) {
-            uri = Uri.parse(url);
+            uri = Uri.parse(Parser.parse(url));
         } else {
             uri = Uri.parse(url);
         }

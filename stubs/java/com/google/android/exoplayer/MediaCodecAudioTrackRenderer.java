@@ -1,0 +1,23 @@
+// Stand-in for ExoPlayer r1's audio renderer: keeps its source and the volume that message 1 sets.
+package com.google.android.exoplayer;
+
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+
+public class MediaCodecAudioTrackRenderer implements ExoPlayer.ExoPlayerComponent {
+
+    public final ExtractorSampleSource source;
+    public float volume = 1.0f;
+
+    public MediaCodecAudioTrackRenderer(ExtractorSampleSource source, MediaCodecSelector mediaCodecSelector, Object drmSessionManager,
+            boolean playClearSamplesWithoutKeys, Object eventHandler, Object eventListener, AudioCapabilities audioCapabilities, int streamType) {
+        this.source = source;
+    }
+
+    @Override
+    public void handleMessage(int messageType, Object message) {
+        if (messageType == 1) {
+            volume = (Float) message;
+        }
+    }
+}
