@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,6 +36,9 @@ public abstract class AppTestBase {
         CategoriesStationActivity.list.clear();
         FavouritesFragment.list.clear();
         Constants.IS_PLAYING = false;
+        // a new app process: its MediaPlayer idle, and as on a device, a call in the wrong state is an error, not a crash
+        RadiophonyService.mediaPlayer.reset();
+        shadowOf(RadiophonyService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
