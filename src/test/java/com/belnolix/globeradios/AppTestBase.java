@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,6 +30,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    protected ActivityController<MainActivity> launcher;
     protected MainActivity main;
 
     @Before
@@ -39,12 +43,18 @@ public abstract class AppTestBase {
         // a new app process: its MediaPlayer idle, and as on a device, a call in the wrong state is an error, not a crash
         RadiophonyService.mediaPlayer.reset();
         shadowOf(RadiophonyService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        main = launcher.get();
     }
 
     // plays position of list as the lists do, runs the service that it starts and opens the player it starts
     protected PlayerActivity play(List<Cat_Model> list, int position, String from) throws Exception {
         MainActivity.PlayRadio(main, list, position, from);
+        return opened();
+    }
+
+    // runs the service that a list's tap started and opens the player that it started
+    protected static PlayerActivity opened() throws Exception {
         runService(RadiophonyService.class);
         return Robolectric.buildActivity(PlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
@@ -65,6 +75,20 @@ public abstract class AppTestBase {
             }
         });
         return started;
+    }
+
+    // starts stubs/server as the README does, and waits until it answers
+    protected static Process startServer() throws Exception {
+        Process server = new ProcessBuilder("java", "stubs/server/RadioServer.java", "600").inheritIO().start();
+        for (int i = 0; i < 300; i++) {
+            try (Socket socket = new Socket("localhost", 8080)) {
+                return server;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        server.destroy();
+        throw new IOException("stubs/server did not start");
     }
 
     // runs the main thread until done holds (at most 10 s), for what background threads post to it
