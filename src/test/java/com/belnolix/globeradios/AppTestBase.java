@@ -47,6 +47,14 @@ public abstract class AppTestBase {
         main = launcher.get();
     }
 
+    // opens the player on featured station position of three, "Station 0" to "Station 2"
+    protected PlayerActivity open(int position) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            MainActivity.list2.add(new Cat_Model("id" + i, "Station " + i, "http://localhost:1/s" + i, "http://localhost:1/s" + i + ".png"));
+        }
+        return play(MainActivity.list2, position, "features");
+    }
+
     // plays position of list as the lists do, runs the service that it starts and opens the player it starts
     protected PlayerActivity play(List<Cat_Model> list, int position, String from) throws Exception {
         MainActivity.PlayRadio(main, list, position, from);

@@ -33,13 +33,6 @@ import java.util.concurrent.Callable;
 
 public class PlayerTest extends AppTestBase {
 
-    private PlayerActivity open(int position) throws Exception {
-        for (int i = 0; i < 3; i++) {
-            MainActivity.list2.add(new Cat_Model("id" + i, "Station " + i, "http://localhost:1/s" + i, "http://localhost:1/s" + i + ".png"));
-        }
-        return play(MainActivity.list2, position, "features");
-    }
-
     private static int icon(PlayerActivity player, int id) {
         return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -51,6 +44,10 @@ public class PlayerTest extends AppTestBase {
                 return RadiophonyService.exoPlayer.getPlayWhenReady();
             }
         });
+    }
+
+    private static void key(PlayerActivity player, int code) {
+        player.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     private static NotificationManager notifications() {
@@ -108,16 +105,16 @@ public class PlayerTest extends AppTestBase {
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
 
         bar.setProgress(0);
-        player.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        key(player, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(0, bar.getProgress());
-        player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        key(player, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(1, bar.getProgress());
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         bar.setProgress(bar.getMax());
-        player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        key(player, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getProgress());
-        player.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        key(player, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(bar.getMax() - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 

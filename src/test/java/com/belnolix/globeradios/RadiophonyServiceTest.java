@@ -23,22 +23,13 @@ import java.util.concurrent.Callable;
 
 public class RadiophonyServiceTest extends AppTestBase {
 
-    private final Cat_Model a = new Cat_Model("a", "A", "http://localhost:1/a", "http://localhost:1/a.png");
-    private final Cat_Model b = new Cat_Model("b", "B", "http://localhost:1/b", "http://localhost:1/b.png");
-
-    private PlayerActivity open() throws Exception {
-        MainActivity.list2.add(a);
-        MainActivity.list2.add(b);
-        return play(MainActivity.list2, 0, "features");
-    }
-
     private static String playing() {
         return RadiophonyService.exoPlayer.renderers[0].source.uri.toString();
     }
 
     @Test
     public void muteAndPlayReachTheRendererOfANormalStart() throws Exception {
-        open();
+        open(0);
         RadiophonyService.Mute();
         assertEquals(0f, RadiophonyService.exoPlayer.renderers[0].volume, 0f);
         RadiophonyService.Play();
@@ -47,18 +38,19 @@ public class RadiophonyServiceTest extends AppTestBase {
 
     @Test
     public void nextAndPreviousPlayTheGivenStationsOwnAddress() throws Exception {
-        open();
-        assertEquals(a.getStation_Url(), playing());
-        RadiophonyService.getInstance().playNext(b);
-        assertEquals(b.getStation_Url(), playing());
-        RadiophonyService.getInstance().playprevious(a);
-        assertEquals(a.getStation_Url(), playing());
+        open(0);
+        Cat_Model first = MainActivity.list2.get(0), second = MainActivity.list2.get(1);
+        assertEquals(first.getStation_Url(), playing());
+        RadiophonyService.getInstance().playNext(second);
+        assertEquals(second.getStation_Url(), playing());
+        RadiophonyService.getInstance().playprevious(first);
+        assertEquals(first.getStation_Url(), playing());
         assertTrue(RadiophonyService.exoPlayer.getPlayWhenReady());
     }
 
     @Test
     public void losingAudioFocusPausesAndRegainingResumesOnlyWhilePlaying() throws Exception {
-        PlayerActivity player = open();
+        PlayerActivity player = open(0);
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
 

@@ -2,6 +2,7 @@ package com.belnolix.globeradios;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,14 +49,17 @@ public class ServerTest extends AppTestBase {
         };
     }
 
-    private static Callable<Boolean> heart(final PlayerActivity player, final int icon) {
-        return new Callable<Boolean>() {
+    // waits for the player's heart to show icon, and fails if it doesn't
+    private static void assertHeart(final PlayerActivity player, final int icon) throws Exception {
+        Callable<Boolean> shown = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ImageView fav = (ImageView) player.findViewById(R.id.fav);
                 return fav.getDrawable() != null && shadowOf(fav.getDrawable()).getCreatedFromResId() == icon;
             }
         };
+        waitFor(shown);
+        assertTrue(shown.call());
     }
 
     private static String text(PlayerActivity player, int id) {
@@ -94,12 +98,10 @@ public class ServerTest extends AppTestBase {
 
         PlayerActivity player = play(MainActivity.list2, 0, "features");
         player.findViewById(R.id.fav).performClick();
-        waitFor(heart(player, R.drawable.ic_favorite_red_24dp));
-        assertEquals(true, heart(player, R.drawable.ic_favorite_red_24dp).call());
+        assertHeart(player, R.drawable.ic_favorite_red_24dp);
 
         PlayerActivity other = play(MainActivity.list2, 1, "features");
-        waitFor(heart(other, R.drawable.ic_favorite_black_24dp));
-        assertEquals(true, heart(other, R.drawable.ic_favorite_black_24dp).call());
+        assertHeart(other, R.drawable.ic_favorite_black_24dp);
 
         launcher.pause().resume();
         ListView favourites = ((FavouritesFragment) main.getFragmentManager().findFragmentById(R.id.favourites)).getListView();
@@ -107,12 +109,10 @@ public class ServerTest extends AppTestBase {
         favourites.performItemClick(null, 0, 0);
         PlayerActivity fav = opened();
         assertEquals("Blue Note Radio", text(fav, R.id.station_name));
-        waitFor(heart(fav, R.drawable.ic_favorite_red_24dp));
-        assertEquals(true, heart(fav, R.drawable.ic_favorite_red_24dp).call());
+        assertHeart(fav, R.drawable.ic_favorite_red_24dp);
 
         fav.findViewById(R.id.fav).performClick();
-        waitFor(heart(fav, R.drawable.ic_favorite_black_24dp));
-        assertEquals(true, heart(fav, R.drawable.ic_favorite_black_24dp).call());
+        assertHeart(fav, R.drawable.ic_favorite_black_24dp);
     }
 
     @Test
