@@ -50,6 +50,7 @@ public class RadioServer {
             String[] kv = pair.split("=", 2);
             q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
+        String id = path.replaceAll("^\\w+/|\\.m3u8?$", ""); // of stream/ID and playlist/ID.m3u
         try {
             if (path.equals("stations")) {
                 List<String> found = new ArrayList<>();
@@ -84,10 +85,10 @@ public class RadioServer {
                 send(ex, 200, "application/json", "{\"success\":\"" + (added ? 1 : 0) + "\",\"favourite\":[{\"message\":" + quote(message) + "}]}");
             } else if (path.equals("2.0/") && "artist.getinfo".equals(q.get("method"))) {
                 send(ex, 200, "application/json", artist(q.getOrDefault("artist", "").trim()));
-            } else if (path.startsWith("playlist/") && find(path.replaceAll("playlist/|\\.m3u8?$", "")) != null) {
-                send(ex, 200, "audio/x-mpegurl", "#EXTM3U\n" + BASE + "stream/" + path.replaceAll("playlist/|\\.m3u8?$", "") + "\n");
-            } else if (path.startsWith("stream/") && find(path.substring(7)) != null) {
-                stream(ex, find(path.substring(7)));
+            } else if (path.startsWith("playlist/") && find(id) != null) {
+                send(ex, 200, "audio/x-mpegurl", "#EXTM3U\n" + BASE + "stream/" + id + "\n");
+            } else if (path.startsWith("stream/") && find(id) != null) {
+                stream(ex, find(id));
             } else if (path.startsWith("img/") && path.endsWith(".png")) {
                 ex.getResponseHeaders().set("Content-Type", "image/png");
                 ex.sendResponseHeaders(200, PNG.length);

@@ -109,6 +109,7 @@ public class ServerTest extends AppTestBase {
         favourites.performItemClick(null, 0, 0);
         PlayerActivity fav = opened();
         assertEquals("Blue Note Radio", text(fav, R.id.station_name));
+        assertSame(FavouritesFragment.list, PlayerActivity.list_stations);
         assertHeart(fav, R.drawable.ic_favorite_red_24dp);
 
         fav.findViewById(R.id.fav).performClick();
