@@ -69,9 +69,10 @@ public class AudiostreamMetadataManager {
             if (metaint != null) {
                 // the stream: metaint bytes of audio, then a length byte (in 16-byte units) and that much metadata
                 DataInputStream in = new DataInputStream(connection.getInputStream());
+                byte[] audio = new byte[Integer.parseInt(metaint.trim())];
                 String metadata = "";
                 while (!metadata.contains("StreamTitle='")) {
-                    in.readFully(new byte[Integer.parseInt(metaint.trim())]);
+                    in.readFully(audio);
                     byte[] block = new byte[in.readUnsignedByte() * 16];
                     in.readFully(block);
                     metadata = new String(block, "UTF-8");
