@@ -23,11 +23,15 @@ import com.belnolix.globeradios.Constant.Constants;
 import com.belnolix.globeradios.Model.Cat_Model;
 import com.belnolix.globeradios.Services.Notification_Service;
 import com.belnolix.globeradios.Services.RadiophonyService;
+import com.android.volley.NetworkDispatcher;
+import com.vodyasov.amr.AudiostreamMetadataManager;
+import com.vodyasov.amr.OnNewMetadataListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -48,6 +52,14 @@ public class PlayerTest extends AppTestBase {
 
     private static void key(PlayerActivity player, int code) {
         player.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    }
+
+    private static int volleyDispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof NetworkDispatcher ? 1 : 0;
+        }
+        return count;
     }
 
     private static NotificationManager notifications() {
@@ -166,5 +178,27 @@ public class PlayerTest extends AppTestBase {
             assertEquals(playing ? R.drawable.ic_pause_circle_outline_black_24dp : R.drawable.ic_play_circle_outline_black_24dp,
                     icon(player, R.id.play_pause));
         }
+    }
+
+    @Test
+    public void theArtistLookedUpIsTheArtistPartOfTheStreamTitle() throws Exception {
+        open(0);
+        OnNewMetadataListener listener = ReflectionHelpers.getField(AudiostreamMetadataManager.getInstance(), "listener");
+        String[][] titles = {{"Led Zeppelin - Rock and Roll", "Led Zeppelin "}, {"Louis Armstrong - Hello, Dolly!", "Louis Armstrong "},
+                {"Simon and Garfunkel - The Boxer", " Garfunkel "}};
+        for (String[] title : titles) {
+            listener.onNewStreamTitle(Constants.STREAMING_URL, title[0]);
+            assertEquals(title[1], PlayerActivity.artist_name);
+        }
+    }
+
+    @Test
+    public void favouriteLookupsAndTogglesShareThePlayersRequestQueue() throws Exception {
+        main.getSharedPreferences("MyPref", 0).edit().putString("uid", "tester").commit();
+        PlayerActivity player = open(0);
+        int dispatchers = volleyDispatchers();
+        player.findViewById(R.id.fav).performClick();
+        player.findViewById(R.id.fav).performClick();
+        assertEquals(dispatchers, volleyDispatchers());
     }
 }

@@ -66,6 +66,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     Cat_Model station;
     SharedPreferences prifdata;
     SharedPreferences.Editor editor,editor1;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         pref = getSharedPreferences("MyPref", MODE_PRIVATE);
         user_id = pref.getString("uid", "");
+        requestQueue = Volley.newRequestQueue(this);
 
         from = getIntent().getStringExtra("from");
 
@@ -153,8 +155,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void GetFav() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         String URL = Constants.Favorites_List_URL + user_id;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
@@ -319,16 +319,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         Artist_NAme.setText(artist_name);
                         Album_NAme.setText(album_name);
 
-                        if (title.contains("&")) {
+                        if (artist_name.contains("&")) {
                             String artist_nameds = artist_name.substring(artist_name.indexOf('&') + 1, artist_name.length());
                             artist_name = artist_nameds;
                             Log.d("artist_nameds", artist_name);
-                        } else if (title.contains(",")) {
-                            String artist_names = title.substring(0, title.indexOf(','));
+                        } else if (artist_name.contains(",")) {
+                            String artist_names = artist_name.substring(0, artist_name.indexOf(','));
                             artist_name = artist_names;
                             Log.d("artistname", artist_names);
-                        } else if (title.contains("and")) {
-                            String artist_nameds = artist_name.substring(artist_name.indexOf("and") + 3, artist_name.length());
+                        } else if (artist_name.contains(" and ")) {
+                            String artist_nameds = artist_name.substring(artist_name.indexOf(" and ") + 4, artist_name.length());
                             artist_name = artist_nameds;
                             Log.d("artistname", artist_name);
                         }
@@ -365,8 +365,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void AlbumArtParsing(String artist_name, String album_name) throws UnsupportedEncodingException {
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String artist=artist_name.trim();
         String album=album_name.trim();
@@ -444,6 +442,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(reciver);
+        requestQueue.stop();
     }
 
     @Override
@@ -504,8 +503,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void CallAppFav() {
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String URL = Constants.Add_Remove_Fav_URL + Constants.Channel_ID + "&uid=" + user_id;
 
