@@ -2,11 +2,14 @@ package com.belnolix.globeradios;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.belnolix.globeradios.Activity.MainActivity;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -74,11 +78,36 @@ public class RadiophonyServiceTest extends AppTestBase {
     }
 
     @Test
-    public void anM3u8StationPlaysThroughMediaPlayer() throws Exception {
-        String hls = "http://localhost:1/live.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hls), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MainActivity.list2.add(new Cat_Model("h", "HLS", hls, "http://localhost:1/h.png"));
-        play(MainActivity.list2, 0, "features");
+    public void anM3u8StationPlaysAloneThroughMediaPlayerAfterAnyStation() throws Exception {
+        open(0);
+        for (int i = 0; i < 2; i++) {
+            String hls = "http://localhost:1/live" + i + ".m3u8";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hls), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            MainActivity.list2.add(new Cat_Model("h" + i, "HLS " + i, hls, "http://localhost:1/h.png"));
+        }
+        RadiophonyService.getInstance().playNext(MainActivity.list2.get(3));
+        assertFalse(RadiophonyService.exoPlayer.getPlayWhenReady());
         assertTrue(RadiophonyService.mediaPlayer.isPlaying());
+
+        play(MainActivity.list2, 4, "features");
+        assertEquals(DataSource.toDataSource("http://localhost:1/live1.m3u8"), shadowOf(RadiophonyService.mediaPlayer).getDataSource());
+        RadiophonyService.getInstance().playNext(MainActivity.list2.get(3));
+        assertEquals(DataSource.toDataSource("http://localhost:1/live0.m3u8"), shadowOf(RadiophonyService.mediaPlayer).getDataSource());
+        assertTrue(RadiophonyService.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void destroyingTheServiceReleasesItsPlayersFocusAndOneWifiLock() throws Exception {
+        open(0);
+        WifiManager.WifiLock first = ReflectionHelpers.getStaticField(RadiophonyService.class, "wifiLock");
+        MainActivity.PlayRadio(main, MainActivity.list2, 1, "features");
+        RadiophonyService service = runService(RadiophonyService.class);
+
+        service.onDestroy();
+        assertFalse(first.isHeld());
+        assertFalse(((WifiManager.WifiLock) ReflectionHelpers.getStaticField(RadiophonyService.class, "wifiLock")).isHeld());
+        assertNull(RadiophonyService.exoPlayer.renderers);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertSame(service, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }

@@ -127,6 +127,13 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     @Override
     public void onDestroy() {
         exoPlayer.stop();
+        exoPlayer.release();
+        mediaPlayer.reset();
+        mAudioManager.abandonAudioFocus(this);
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        super.onDestroy();
         Log.e("Destroyed", "Called");
     }
 
@@ -164,7 +171,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     private String userAgent;
 
 
-    private WifiManager.WifiLock wifiLock;
+    private static WifiManager.WifiLock wifiLock;
 
 
     private class PlayCurrentTask extends AsyncTask<String, Void, Boolean> {
@@ -209,6 +216,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                             }
 
 
+                            mediaPlayer.reset();
                             mediaPlayer.setDataSource(url);
                             mediaPlayer.prepare();
                             mediaPlayer.start();
@@ -254,6 +262,9 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             if (prepared) {
 
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                if (wifiLock != null && wifiLock.isHeld()) {
+                    wifiLock.release();
+                }
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
 
@@ -291,6 +302,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         if (current.getStation_Url().endsWith(".m3u8")) {
             try {
 
+                exoPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(current.getStation_Url());
                 mediaPlayer.prepare();
 
@@ -398,6 +411,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                                 }
 
 
+                                mediaPlayer.reset();
                                 mediaPlayer.setDataSource(url);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
@@ -447,6 +461,9 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             if (prepared) {
 
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                if (wifiLock != null && wifiLock.isHeld()) {
+                    wifiLock.release();
+                }
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
 
@@ -486,6 +503,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         if (url.endsWith(".m3u8")) {
             try {
 
+                exoPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepare();
 
