@@ -130,11 +130,15 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         exoPlayer.release();
         mediaPlayer.reset();
         mAudioManager.abandonAudioFocus(this);
+        releaseWifiLock();
+        super.onDestroy();
+        Log.e("Destroyed", "Called");
+    }
+
+    private static void releaseWifiLock() {
         if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
         }
-        super.onDestroy();
-        Log.e("Destroyed", "Called");
     }
 
     public void onStop() {
@@ -262,9 +266,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             if (prepared) {
 
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                if (wifiLock != null && wifiLock.isHeld()) {
-                    wifiLock.release();
-                }
+                releaseWifiLock();
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
 
@@ -461,9 +463,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             if (prepared) {
 
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                if (wifiLock != null && wifiLock.isHeld()) {
-                    wifiLock.release();
-                }
+                releaseWifiLock();
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
 
