@@ -62,7 +62,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     SeekBar seekBar;
     AudioManager mgr;
     List<String> listfav = new ArrayList<String>();
-    Data_Recieverabc reciver;
+    Data_Reciever reciver;
     Cat_Model station;
     SharedPreferences prifdata;
     SharedPreferences.Editor editor,editor1;
@@ -93,7 +93,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         from = getIntent().getStringExtra("from");
 
-        reciver = new Data_Recieverabc();
+        reciver = new Data_Reciever();
         registerReceiver(reciver, new IntentFilter(RECIEVER_NOTI_PLAYPAUSE));
 
         Picasso.with(this).load(Constants.IMAGE_URL).into(Background_image);
@@ -657,7 +657,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public class Data_Recieverabc extends BroadcastReceiver {
+    public class Data_Reciever extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
