@@ -2,6 +2,7 @@ package com.belnolix.globeradios;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -27,7 +28,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         Process server = AppTestBase.startServer();
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("uid", System.getProperty("uid", "")).commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("uid", System.getProperty("uid", "")).commit();
             final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             final ListView favourites = ((FavouritesFragment) main.getFragmentManager().findFragmentById(R.id.favourites)).getListView();
             AppTestBase.waitFor(new Callable<Boolean>() {

@@ -100,7 +100,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals("Station 2", ((TextView) player.findViewById(R.id.station_name)).getText().toString());
         assertEquals("id2", Constants.Channel_ID);
         assertEquals("http://localhost:1/s2", Constants.STREAMING_URL);
-        assertEquals("Station 2", main.getSharedPreferences("MyPrefdata", 0).getString("Chanal_name", ""));
+        assertEquals("Station 2", main.getSharedPreferences("MyPrefdata", Context.MODE_PRIVATE).getString("Chanal_name", ""));
 
         MainActivity.Linearlayout.performClick();
         Intent reopen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -194,7 +194,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void favouriteLookupsAndTogglesShareThePlayersRequestQueue() throws Exception {
-        main.getSharedPreferences("MyPref", 0).edit().putString("uid", "tester").commit();
+        main.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("uid", "tester").commit();
         PlayerActivity player = open(0);
         int dispatchers = volleyDispatchers();
         player.findViewById(R.id.fav).performClick();

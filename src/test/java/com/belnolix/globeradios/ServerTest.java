@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class ServerTest extends AppTestBase {
 
     @Test
     public void favouritesSignedInToggleOnTheServerAndListAfterAResume() throws Exception {
-        main.getSharedPreferences("MyPref", 0).edit().putString("uid", "tester").commit();
+        main.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("uid", "tester").commit();
         loadFeatured();
 
         PlayerActivity player = play(MainActivity.list2, 0, "features");

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         Linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prifdata = getApplicationContext().getSharedPreferences("MyPrefdata", 0);
+                SharedPreferences prifdata = getApplicationContext().getSharedPreferences("MyPrefdata", MODE_PRIVATE);
                 Intent intent = new Intent(MainActivity.this, PlayerActivity.class);
                 intent.putExtra("from", prifdata.getString("from", ""));
                 startActivity(intent);
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
             adapter1.notifyDataSetChanged();
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("MyPrefdata", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MyPrefdata", Context.MODE_PRIVATE).edit();
         editor.putString("Chanal_name", Constants.RADIO_STATION_NAME);
         editor.putString("image", Constants.IMAGE_URL);
         editor.putString("from", "Bottom_Player");

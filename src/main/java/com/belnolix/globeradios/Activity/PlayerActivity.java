@@ -124,7 +124,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             Constants.STOP = true;
         }else if (from.equalsIgnoreCase("Bottom_Player")) {
 
-            prifdata = getApplicationContext().getSharedPreferences("MyPrefdata", 0);
+            prifdata = getApplicationContext().getSharedPreferences("MyPrefdata", MODE_PRIVATE);
             String chanal_name = prifdata.getString("Chanal_name", "");
             String image = prifdata.getString("image", "");
             Constants.IMAGE_URL = image;
@@ -607,7 +607,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         AddFavorites();
         SetMusicData();
 
-        prifdata = getApplicationContext().getSharedPreferences("MyPrefdata", 0);
+        prifdata = getApplicationContext().getSharedPreferences("MyPrefdata", MODE_PRIVATE);
         editor1 = prifdata.edit();
         editor1.putString("Chanal_name", Constants.RADIO_STATION_NAME);
         editor1.putString("image", Constants.IMAGE_URL);
@@ -645,7 +645,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         AddFavorites();
         SetMusicData();
 
-        prifdata = getApplicationContext().getSharedPreferences("MyPrefdata", 0);
+        prifdata = getApplicationContext().getSharedPreferences("MyPrefdata", MODE_PRIVATE);
         editor1 = prifdata.edit();
         editor1.putString("Chanal_name", Constants.RADIO_STATION_NAME);
         editor1.putString("image", Constants.IMAGE_URL);
