@@ -1,10 +1,12 @@
-// Stand-in for ExoPlayer r1's audio renderer: keeps its source and the volume that message 1 sets.
+// Stand-in for ExoPlayer r1's audio renderer: keeps its source and the volume that MSG_SET_VOLUME sets.
 package com.google.android.exoplayer;
 
 import com.google.android.exoplayer.audio.AudioCapabilities;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
 
 public class MediaCodecAudioTrackRenderer implements ExoPlayer.ExoPlayerComponent {
+
+    public static final int MSG_SET_VOLUME = 1;
 
     public final ExtractorSampleSource source;
     public float volume = 1.0f;
@@ -16,7 +18,7 @@ public class MediaCodecAudioTrackRenderer implements ExoPlayer.ExoPlayerComponen
 
     @Override
     public void handleMessage(int messageType, Object message) {
-        if (messageType == 1) {
+        if (messageType == MSG_SET_VOLUME) {
             volume = (Float) message;
         }
     }

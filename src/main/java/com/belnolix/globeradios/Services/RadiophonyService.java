@@ -70,11 +70,11 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     // Message 1 sets the volume of the audio renderer
     public static void Mute(){
 
-        exoPlayer.sendMessage(audioRenderer, 1, 0.0f);
+        exoPlayer.sendMessage(audioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, 0.0f);
     }
 
     public static void Play() {
-        exoPlayer.sendMessage(audioRenderer, 1, 1.0f);
+        exoPlayer.sendMessage(audioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, 1.0f);
     }
 
 
