@@ -162,8 +162,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             public void onResponse(JSONObject response) {
                 try {
                     listfav.clear();
-                    JSONObject ojs = new JSONObject(response.toString());
-                    String fav = ojs.getString("success");
+                    String fav = response.getString("success");
 
                     if (fav.equalsIgnoreCase("1")) {
                         JSONArray arr = response.getJSONArray("favourite");
@@ -320,16 +319,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         Album_NAme.setText(album_name);
 
                         if (artist_name.contains("&")) {
-                            String artist_nameds = artist_name.substring(artist_name.indexOf('&') + 1, artist_name.length());
-                            artist_name = artist_nameds;
+                            artist_name = artist_name.substring(artist_name.indexOf('&') + 1, artist_name.length());
                             Log.d("artist_nameds", artist_name);
                         } else if (artist_name.contains(",")) {
-                            String artist_names = artist_name.substring(0, artist_name.indexOf(','));
-                            artist_name = artist_names;
-                            Log.d("artistname", artist_names);
+                            artist_name = artist_name.substring(0, artist_name.indexOf(','));
+                            Log.d("artistname", artist_name);
                         } else if (artist_name.contains(" and ")) {
-                            String artist_nameds = artist_name.substring(artist_name.indexOf(" and ") + 4, artist_name.length());
-                            artist_name = artist_nameds;
+                            artist_name = artist_name.substring(artist_name.indexOf(" and ") + 4, artist_name.length());
                             Log.d("artistname", artist_name);
                         }
 
@@ -367,9 +363,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     private void AlbumArtParsing(String artist_name, String album_name) throws UnsupportedEncodingException {
 
         String artist=artist_name.trim();
-        String album=album_name.trim();
         String encoded_artistname= URLEncoder.encode(artist, "UTF-8");
-        String encoded_albumname=URLEncoder.encode(album, "UTF-8");
         String uri=Constants.LAST_FM_URL + "?method=artist.getinfo&api_key=" + Constants.LAST_FM_KEY + "&artist="+encoded_artistname+"&format=json";
 
         System.out.println("---apiUrl----" + uri);
@@ -381,10 +375,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             public void onResponse(JSONObject response) {
 
                 try {
-                    String album = response.getString("artist");
-                    JSONObject object = new JSONObject(album);
-                    String image = object.getString("image");
-                    JSONArray arr_images = new JSONArray(image);
+                    JSONArray arr_images = response.getJSONObject("artist").getJSONArray("image");
                     JSONObject obj = arr_images.getJSONObject(4);
                     String URL1 = obj.getString("#text");
                     if (URL1.equalsIgnoreCase("")) {
@@ -511,8 +502,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             public void onResponse(JSONObject response) {
                 try {
 
-                    JSONObject ojs = new JSONObject(response.toString());
-                    String fav = ojs.getString("success");
+                    String fav = response.getString("success");
 
 
                     if (fav.equalsIgnoreCase("1")) {
