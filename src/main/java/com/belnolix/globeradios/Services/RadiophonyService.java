@@ -206,8 +206,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                     Uri uri = null;
                     if (url.endsWith(".m3u")) {
-                        String url2 = Parser.parse(url);
-                        uri = Uri.parse(url2);
+                        uri = Uri.parse(Parser.parse(url));
                     } else {
                         uri = Uri.parse(url);
                     }
@@ -235,8 +234,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                             mediaPlayer.reset();
                         }
 
-                        Allocator allocator;
-                        allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
+                        Allocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
                         String userAgent = Util.getUserAgent(context, "ExoPlayerDemo");
                         OkHttpClient client = new OkHttpClient();
                         DataSource okHttpDataSource = new OkHttpDataSource(client, userAgent, null, null, CacheControl.FORCE_NETWORK);
@@ -318,8 +316,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
             mediaPlayer.stop();
 
-            Allocator allocator;
-            allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
+            Allocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
             userAgent = Util.getUserAgent(context, "ExoPlayerDemo");
             OkHttpClient client = new OkHttpClient();
             DataSource okHttpDataSource = new OkHttpDataSource(client, userAgent, null, null, CacheControl.FORCE_NETWORK);
@@ -399,8 +396,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                         Uri uri = null;
                         if (url.endsWith(".m3u")) {
-                            String url2 = Parser.parse(url);
-                            uri = Uri.parse(url2);
+                            uri = Uri.parse(Parser.parse(url));
                         } else {
                             uri = Uri.parse(url);
                         }
@@ -428,8 +424,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                                 mediaPlayer.reset();
                             }
 
-                            Allocator allocator;
-                            allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
+                            Allocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
                             String userAgent = Util.getUserAgent(context, "ExoPlayerDemo");
                             OkHttpClient client = new OkHttpClient();
                             DataSource okHttpDataSource = new OkHttpDataSource(client, userAgent, null, null,
@@ -517,8 +512,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
             mediaPlayer.stop();
 
-            Allocator allocator;
-            allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
+            Allocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
             userAgent = Util.getUserAgent(context, "ExoPlayerDemo");
             OkHttpClient client = new OkHttpClient();
             DataSource okHttpDataSource = new OkHttpDataSource(client, userAgent, null, null, CacheControl.FORCE_NETWORK);
