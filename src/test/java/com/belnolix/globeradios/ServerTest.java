@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-// The jobs that go through the server replacement, started as the README starts it
+// What the app does through the server replacement, started as the README starts it
 public class ServerTest extends AppTestBase {
 
     private static Process server;
