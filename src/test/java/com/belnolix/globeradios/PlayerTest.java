@@ -201,4 +201,13 @@ public class PlayerTest extends AppTestBase {
         player.findViewById(R.id.fav).performClick();
         assertEquals(dispatchers, volleyDispatchers());
     }
+
+    @Test
+    public void theListsLoadAgainThroughOneRequestQueue() throws Exception {
+        int dispatchers = volleyDispatchers();
+        main.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("uid", "tester").commit();
+        launcher.pause().resume();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(volleyDispatchers() <= dispatchers);
+    }
 }

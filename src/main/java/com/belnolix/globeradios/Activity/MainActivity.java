@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -39,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
     public static List<Cat_Model> list1 = new ArrayList<>();
     public static List<Cat_Model> list2 = new ArrayList<>();
     static ArrayAdapter<Cat_Model> adapter1;
+    static RequestQueue requestQueue;
     List<String> list_categories = new ArrayList<>();
 
     @Override
@@ -116,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("categories", String.valueOf(error));
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        GetRequestQueue(this).add(jsonObjectRequest);
     }
 
     // Fills list with the stations in the array "key" of the answer at URL (none when it has no such array)
@@ -142,7 +144,15 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("stations", String.valueOf(error));
             }
         });
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        GetRequestQueue(context).add(jsonObjectRequest);
+    }
+
+    // The one request queue that the lists load through, made at their first request
+    static RequestQueue GetRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     // Plays the station at position of list, the way every list plays one, and opens the player on that list
