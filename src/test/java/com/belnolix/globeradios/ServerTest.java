@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import com.belnolix.globeradios.Activity.PlayerActivity;
 import com.belnolix.globeradios.Constant.Constants;
 import com.belnolix.globeradios.Fragments.FavouritesFragment;
 import com.belnolix.globeradios.Services.RadiophonyService;
+import com.vodyasov.amr.AudiostreamMetadataManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +42,19 @@ public class ServerTest extends AppTestBase {
     @AfterClass
     public static void stopTheServer() {
         server.destroy();
+    }
+
+    // lets the stream readers that a test started hand on their titles within that test, not in the next one
+    @After
+    public void finishTheStreamReaders() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().equals(AudiostreamMetadataManager.class.getName())) {
+                    thread.join(10000);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Callable<Boolean> shows(final ListView list, final int count) {
