@@ -2,7 +2,6 @@ package com.belnolix.globeradios;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +155,7 @@ public class PlayerTest extends AppTestBase {
         PlayerActivity player = open(0);
         player.findViewById(R.id.fav).performClick();
         assertEquals("Please Login First.", ShadowToast.getTextOfLatestToast());
-        assertNull(((ImageView) player.findViewById(R.id.fav)).getDrawable());
+        assertEquals(R.drawable.ic_favorite_black_24dp, icon(player, R.id.fav));
     }
 
     @Test
