@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,7 +24,6 @@ public class RadioServer {
 
     static final String BASE = "http://localhost:8080/";
     static final int METAINT = 1024, BLOCKS = 8;
-    static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR4nGNgAAIAAAUAAXpeqz8AAAAASUVORK5CYII=");
     static final List<String[]> stations = new ArrayList<>(); // id, title, category, url, image, titles
     static final Map<String, Set<String>> favourites = new HashMap<>(); // uid -> station ids
 
@@ -90,9 +88,12 @@ public class RadioServer {
             } else if (path.startsWith("stream/") && find(id) != null) {
                 stream(ex, find(id));
             } else if (path.startsWith("img/") && path.endsWith(".png")) {
+                // a station's logo (named in stations.txt) or an artist's image: a solid square of its own colour
+                boolean logo = stations.stream().anyMatch(s -> s[4].equals(path));
+                byte[] png = Files.readAllBytes(Paths.get("stubs/server/" + (logo ? "station.png" : "artist.png")));
                 ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, PNG.length);
-                ex.getResponseBody().write(PNG);
+                ex.sendResponseHeaders(200, png.length);
+                ex.getResponseBody().write(png);
             } else {
                 send(ex, 404, "text/plain", "not found");
             }
