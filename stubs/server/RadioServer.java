@@ -26,6 +26,7 @@ public class RadioServer {
     static final int METAINT = 1024, BLOCKS = 8;
     static final List<String[]> stations = new ArrayList<>(); // id, title, category, url, image, titles
     static final Map<String, Set<String>> favourites = new HashMap<>(); // uid -> station ids
+    static byte[] stationPng, artistPng; // a station's logo and an artist's image: solid squares of their own colours
 
     public static void main(String[] args) throws Exception {
         for (String line : Files.readAllLines(Paths.get("stubs/server/stations.txt"))) {
@@ -33,6 +34,8 @@ public class RadioServer {
                 stations.add(line.split("\\|"));
             }
         }
+        stationPng = Files.readAllBytes(Paths.get("stubs/server/station.png"));
+        artistPng = Files.readAllBytes(Paths.get("stubs/server/artist.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
         server.createContext("/", RadioServer::handle);
         server.start();
@@ -88,9 +91,7 @@ public class RadioServer {
             } else if (path.startsWith("stream/") && find(id) != null) {
                 stream(ex, find(id));
             } else if (path.startsWith("img/") && path.endsWith(".png")) {
-                // a station's logo (named in stations.txt) or an artist's image: a solid square of its own colour
-                boolean logo = stations.stream().anyMatch(s -> s[4].equals(path));
-                byte[] png = Files.readAllBytes(Paths.get("stubs/server/" + (logo ? "station.png" : "artist.png")));
+                byte[] png = stations.stream().anyMatch(s -> s[4].equals(path)) ? stationPng : artistPng; // logos are named in stations.txt
                 ex.getResponseHeaders().set("Content-Type", "image/png");
                 ex.sendResponseHeaders(200, png.length);
                 ex.getResponseBody().write(png);
